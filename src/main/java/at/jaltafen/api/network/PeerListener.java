@@ -1,0 +1,6 @@
+package at.jaltafen.api.network;
+
+public interface PeerListener {
+
+    void publishPeers(String[] hosts);
+}
