@@ -9,22 +9,22 @@ public class NoCrypto implements SchnorrJaltafen, FourQ {
 
     @Override
     public byte[] ecc_mul_fixed(byte[] in) {
-        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JaltafenFourQ instead.");
+        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JavaLibFourQ instead.");
     }
 
     @Override
     public void ecc_mul_fixed(byte[] in, byte[] out) {
-        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JaltafenFourQ instead.");
+        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JavaLibFourQ instead.");
     }
 
     @Override
     public byte[] sign(byte[] subSeed, byte[] publicKey, byte[] digest) {
-        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JaltafenFourQ instead.");
+        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JavaLibFourQ instead.");
     }
 
     @Override
     public byte[] signWithNonceK(byte[] nonceK, byte[] publicKey, byte[] digest) {
-        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JaltafenFourQ instead.");
+        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JavaLibFourQ instead.");
     }
 
     /**
@@ -32,6 +32,6 @@ public class NoCrypto implements SchnorrJaltafen, FourQ {
      */
     @Override
     public boolean verify(byte[] publicKey, byte[] messageDigest, byte[] signature) {
-        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JaltafenFourQ instead.");
+        throw new UnsupportedOperationException("Operation not supported by this implementation. Use JavaLibFourQ instead.");
     }
 }

@@ -7,7 +7,7 @@ import at.jaltafen.api.domain.std.SignedTransaction;
 import at.jaltafen.api.domain.std.request.BroadcastTransaction;
 import at.jaltafen.api.domain.std.request.GetIpoBidsRequest;
 import at.jaltafen.api.domain.std.request.RequestActiveIpos;
-import at.jaltafen.api.domain.std.request.RequestAssetByIndex;
+import at.jaltafen.api.domain.std.request.RequestAssetsByIndex;
 import at.jaltafen.api.domain.std.request.RequestAssets;
 import at.jaltafen.api.domain.std.request.RequestAssetsByFilter;
 import at.jaltafen.api.domain.std.request.RequestCurrentTickInfo;
@@ -160,7 +160,7 @@ public class CoreOperations {
     }
 
     private <T> Mono<T> getAssetByUniverseIndex(Node node, int index, Function<byte[], T> deserializeFunction, AssetType expectedType) {
-        Mono<JaltafenRequest> request = Mono.just(RequestAssetByIndex.builder().universeIndex(index).build());
+        Mono<JaltafenRequest> request = Mono.just(RequestAssetsByIndex.builder().universeIndex(index).build());
         return node.sendAndReceiveNext(request, MessageType.RESPOND_ASSETS)
                 .<byte[]>handle((jaltafenMessage, sink) -> {
                     // The type is read from the raw payload before decoding, so a record of the

@@ -3,7 +3,7 @@ package at.jaltafen.api.service;
 import at.jaltafen.api.crypto.IdentityUtil;
 import at.jaltafen.api.crypto.JavaLibFourQ;
 import at.jaltafen.api.crypto.KangarooTwelve;
-import at.jaltafen.api.crypto.SchnorrQ;
+import at.jaltafen.api.crypto.SchnorrJaltafen;
 import at.jaltafen.api.domain.std.SignedTransaction;
 import at.jaltafen.api.domain.std.Transaction;
 
@@ -18,7 +18,7 @@ import org.apache.commons.lang3.ArrayUtils;
 public class TransactionService {
 
     private final IdentityUtil identityUtil;
-    private final SchnorrQ signing;
+    private final SchnorrJaltafen signing;
 
     public TransactionService() {
         this(new IdentityUtil());
@@ -28,7 +28,7 @@ public class TransactionService {
         this(identityUtil, new JavaLibFourQ());
     }
 
-    public TransactionService(IdentityUtil identityUtil, SchnorrQ schnorrJaltafen) {
+    public TransactionService(IdentityUtil identityUtil, SchnorrJaltafen schnorrJaltafen) {
         this.identityUtil = identityUtil;
         this.signing = schnorrJaltafen;
     }
