@@ -7,13 +7,14 @@
  */
 package at.jaltafen.stubs.node;
 
-import at.jaltafen.api.crypto.IdentityUtil;
 import at.jaltafen.api.crypto.KangarooTwelve;
 import at.jaltafen.api.domain.JaltafenHeader;
 import at.jaltafen.api.domain.JaltafenMessage;
 import at.jaltafen.api.domain.MessageType;
+import at.jaltafen.api.domain.std.AssetType;
 import at.jaltafen.api.domain.std.SignedTransaction;
 import at.jaltafen.api.domain.std.Transaction;
+import at.jaltafen.api.domain.std.request.RequestAssets;
 import at.jaltafen.api.domain.std.response.Entity;
 import at.jaltafen.api.domain.std.response.ExchangePublicPeers;
 import at.jaltafen.api.domain.std.response.TickInfo;
@@ -54,8 +55,7 @@ public class StandInNode {
 
     public StandInNode(Path dataFile) throws IOException {
         this.data = NodeData.read(dataFile);
-        IdentityUtil identityUtil = new IdentityUtil();
-        data.balances().forEach((identity, amount) -> account(identityUtil.getPublicKeyFromIdentity(identity)).incoming = amount);
+        data.balances().forEach((publicKey, amount) -> accounts.computeIfAbsent(publicKey, k -> new Account()).incoming = amount);
     }
 
     /**
@@ -122,6 +122,23 @@ public class StandInNode {
                 in.asLongBuffer().get(passcode);
                 boolean allowed = Arrays.equals(passcode, data.logPasscode());
                 answers.add(allowed ? message(MessageType.RESPOND_LOG, dejavu, log(in.position(32).getLong(), in.getLong())) : end);
+            }
+            case REQUEST_ASSETS -> {
+                answers.addAll(assets(in, dejavu));
+                answers.add(end);
+            }
+            case REQUEST_OWNED_ASSETS, REQUEST_POSSESSED_ASSETS -> {
+                answers.addAll(heldAssets(request.getHeader().getType(), payload, dejavu));
+                answers.add(end);
+            }
+            case REQUEST_ACTIVE_IPOS -> {
+                data.activeIpos().forEach(ipo -> answers.add(message(MessageType.RESPOND_ACTIVE_IPO, dejavu, ipo)));
+                answers.add(end);
+            }
+            case REQUEST_CONTRACT_IPO -> answers.add(message(MessageType.RESPOND_CONTRACT_IPO, dejavu, ipoBids(in.getInt())));
+            case REQUEST_CONTRACT_FUNCTION -> {
+                String key = NodeData.functionKey(in.getInt(), in.getShort(), HexFormat.of().formatHex(payload, 8, payload.length));
+                answers.add(message(MessageType.RESPOND_CONTRACT_FUNCTION, dejavu, data.functionAnswers().getOrDefault(key, new byte[0])));
             }
             case BROADCAST_MESSSAGE -> broadcastMessages.add(request);
             default -> answers.add(end);
@@ -231,6 +248,132 @@ public class StandInNode {
             buf.put(transferLog.get((int) id));
         }
         return Arrays.copyOf(buf.array(), buf.position());
+    }
+
+    /**
+     * By universe index, that record; by filter, each record of the asked kind that matches every
+     * field whose any-flag is clear. Each with tick and universe index.
+     */
+    private List<byte[]> assets(ByteBuffer in, int dejavu) {
+        short requestType = in.getShort();
+        List<Integer> indexes = new ArrayList<>();
+        if (requestType == RequestAssets.RequestType.REQUEST_BY_UNIVERSE_INDEX.asShort()) {
+            int index = in.position(4).getInt();
+            if (index >= 0 && index < data.assets().size()) {
+                indexes.add(index);
+            }
+        } else {
+            // request types 0 to 2 ask for the asset types 1 to 3
+            AssetFilter filter = new AssetFilter(AssetType.valueOf((byte) (requestType + 1)), in);
+            for (int index = 0; index < data.assets().size(); index++) {
+                if (filter.matches(index)) {
+                    indexes.add(index);
+                }
+            }
+        }
+        return indexes.stream().map(index -> message(MessageType.RESPOND_ASSETS, dejavu, heldAsset(index, 0))).toList();
+    }
+
+    /**
+     * Each ownership (possession) record of the key, with the records it points to.
+     */
+    private List<byte[]> heldAssets(MessageType requestType, byte[] publicKey, int dejavu) {
+        boolean owned = requestType == MessageType.REQUEST_OWNED_ASSETS;
+        AssetType kind = owned ? AssetType.OWNERSHIP : AssetType.POSSESSION;
+        List<byte[]> answers = new ArrayList<>();
+        for (int index = 0; index < data.assets().size(); index++) {
+            byte[] asset = data.assets().get(index);
+            if (asset[32] == kind.getCode() && Arrays.equals(publicKey, Arrays.copyOf(asset, 32))) {
+                answers.add(message(owned ? MessageType.RESPOND_OWNED_ASSETS : MessageType.RESPOND_POSSESSED_ASSETS, dejavu,
+                        heldAsset(index, 24 * 32)));
+            }
+        }
+        return answers;
+    }
+
+    /**
+     * The record, then where siblings follow the records it points to, then tick, universe index
+     * and zero siblings.
+     */
+    private byte[] heldAsset(int index, int siblingsSize) {
+        ByteBuffer buf = ByteBuffer.allocate(3 * NodeData.ASSET_SIZE + 8 + siblingsSize).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] asset = data.assets().get(index);
+        buf.put(asset);
+        while (siblingsSize > 0 && asset[32] != AssetType.ISSUANCE.getCode()) {
+            asset = data.assets().get(referencedIndex(asset));
+            buf.put(asset);
+        }
+        buf.putInt(currentTick()).putInt(index);
+        return Arrays.copyOf(buf.array(), buf.position() + siblingsSize);
+    }
+
+    /**
+     * The index an ownership record holds of its issuance, or a possession record of its ownership.
+     */
+    private static int referencedIndex(byte[] asset) {
+        return ByteBuffer.wrap(asset).order(ByteOrder.LITTLE_ENDIAN).getInt(36);
+    }
+
+    /**
+     * The bids of the contract in 676 slots: their public keys, then their prices.
+     */
+    private byte[] ipoBids(int contractIndex) {
+        ByteBuffer buf = ByteBuffer.allocate(8 + 676 * 40).order(ByteOrder.LITTLE_ENDIAN).putInt(contractIndex).putInt(currentTick());
+        List<byte[]> bids = data.ipoBids().getOrDefault(contractIndex, List.of());
+        for (int slot = 0; slot < bids.size(); slot++) {
+            buf.put(8 + slot * 32, bids.get(slot), 0, 32).put(8 + 676 * 32 + slot * 8, bids.get(slot), 32, 8);
+        }
+        return buf.array();
+    }
+
+    /**
+     * A filter request: the kind asked for, the any-flags and the fields to match.
+     */
+    private class AssetFilter {
+        private final AssetType kind;
+        private final short flags;
+        private final short ownershipManagingContract;
+        private final short possessionManagingContract;
+        private final byte[] issuer = new byte[32];
+        private final byte[] assetName = new byte[8];
+        private final byte[] owner = new byte[32];
+        private final byte[] possessor = new byte[32];
+
+        AssetFilter(AssetType kind, ByteBuffer in) {
+            this.kind = kind;
+            flags = in.getShort();
+            ownershipManagingContract = in.getShort();
+            possessionManagingContract = in.getShort();
+            in.get(issuer).get(assetName).get(owner).get(possessor);
+        }
+
+        boolean matches(int index) {
+            byte[] asset = data.assets().get(index);
+            if (asset[32] != kind.getCode()) {
+                return false;
+            }
+            byte[] possession = kind == AssetType.POSSESSION ? asset : null;
+            byte[] ownership = possession != null ? data.assets().get(referencedIndex(possession)) : kind == AssetType.OWNERSHIP ? asset : null;
+            byte[] issuance = ownership != null ? data.assets().get(referencedIndex(ownership)) : asset;
+            return matches(0b10, issuer, Arrays.copyOf(issuance, 32))
+                    && matches(0b100, assetName, Arrays.copyOf(Arrays.copyOfRange(issuance, 33, 40), 8))
+                    && (ownership == null || matches(0b1000, owner, Arrays.copyOf(ownership, 32))
+                        && (anyFlag(0b10000) || managingContract(ownership) == ownershipManagingContract))
+                    && (possession == null || matches(0b100000, possessor, Arrays.copyOf(possession, 32))
+                        && (anyFlag(0b1000000) || managingContract(possession) == possessionManagingContract));
+        }
+
+        private boolean matches(int flag, byte[] wanted, byte[] field) {
+            return anyFlag(flag) || Arrays.equals(wanted, field);
+        }
+
+        private boolean anyFlag(int flag) {
+            return (flags & flag) != 0;
+        }
+
+        private static short managingContract(byte[] asset) {
+            return ByteBuffer.wrap(asset).order(ByteOrder.LITTLE_ENDIAN).getShort(34);
+        }
     }
 
     static byte[] message(MessageType type, int dejavu, byte[] payload) {
