@@ -376,7 +376,7 @@ public class StandInNode {
         }
     }
 
-    static byte[] message(MessageType type, int dejavu, byte[] payload) {
+    private static byte[] message(MessageType type, int dejavu, byte[] payload) {
         JaltafenHeader header = JaltafenHeader.builder().size(JaltafenHeader.SIZE + payload.length).type(type).dejavu(dejavu).build();
         return JaltafenMessage.builder().header(header).payload(payload).build().toBytes();
     }
