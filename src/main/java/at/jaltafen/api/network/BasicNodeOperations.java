@@ -107,7 +107,7 @@ public class BasicNodeOperations {
 
     /**
      * The request is fully written before inbound reading starts. The connection is disposed when
-     * the inbound stream terminates.
+     * the inbound stream terminates or is cancelled.
      */
     private static Flux<ByteBuffer> exchangeMessages(final Connection conn, Mono<byte[]> requestBytes) {
         return conn.outbound()
@@ -115,7 +115,7 @@ public class BasicNodeOperations {
                 .then()
                 .thenMany(
                         conn.inbound().receive().asByteBuffer()
-                                .doOnTerminate(conn::dispose));
+                                .doFinally(signal -> conn.dispose()));
     }
 
     private JaltafenMessage readMessage(ByteBuffer buf) {

@@ -105,6 +105,14 @@ class NodeCoreCallsTest {
     }
 
     @Test
+    void calls_closeTheirConnectionOnceAnswered() {
+        node.getCurrentTickInfo().block();
+        node.getTickTransactions(20000000).collectList().block();
+
+        await(() -> standIn.openConnections() == 0);
+    }
+
+    @Test
     void send_deliversABroadcastMessageWithZeroDejavu() {
         byte[] nonce = new byte[32];
         Arrays.fill(nonce, (byte) 7);
@@ -140,6 +148,7 @@ class NodeCoreCallsTest {
         RequestLog request = RequestLog.builder().passcode(new long[]{1, 2, 3, 5}).fromId(0).toId(10).build();
 
         assertThrows(RuntimeException.class, () -> node.getEventLogs(request).block());
+        await(() -> standIn.openConnections() == 0);
     }
 
     @Test

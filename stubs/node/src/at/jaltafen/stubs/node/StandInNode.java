@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import reactor.core.publisher.Flux;
 import reactor.netty.DisposableServer;
@@ -51,6 +52,7 @@ public class StandInNode {
     private final Map<Integer, List<byte[]>> transactionsByTick = new HashMap<>();
     private final List<byte[]> transferLog = new ArrayList<>();
     private final List<JaltafenMessage> broadcastMessages = new ArrayList<>();
+    private final AtomicInteger openConnections = new AtomicInteger();
     private DisposableServer server;
 
     public StandInNode(Path dataFile) throws IOException {
@@ -76,7 +78,11 @@ public class StandInNode {
         server = TcpServer.create()
                 .host(address)
                 .port(port)
-                .doOnConnection(connection -> connection.addHandlerFirst(new JaltafenHeaderFrameDecoder()))
+                .doOnConnection(connection -> {
+                    openConnections.incrementAndGet();
+                    connection.onDispose(openConnections::decrementAndGet);
+                    connection.addHandlerFirst(new JaltafenHeaderFrameDecoder());
+                })
                 .handle((in, out) -> out.sendByteArray(Flux.concat(
                         Flux.just(message(MessageType.EXCHANGE_PUBLIC_PEERS, 0, peers())),
                         in.receive().asByteBuffer()
@@ -91,6 +97,13 @@ public class StandInNode {
 
     public void stop() {
         server.disposeNow();
+    }
+
+    /**
+     * The client connections that are open now.
+     */
+    public int openConnections() {
+        return openConnections.get();
     }
 
     public synchronized List<JaltafenMessage> getBroadcastMessages() {
