@@ -70,7 +70,7 @@ public class Nodes implements NodesManagementStrategy {
      * @return a Mono containing the instant of the latest network status update.
      */
     @Override
-    public Mono<Instant> forceNetworkUpdate(java.time.Instant updateIfBefore) {
+    public Mono<Instant> forceNetworkUpdate(Instant updateIfBefore) {
         return nodesStrategy.forceNetworkUpdate(updateIfBefore);
     }
 }

@@ -3,6 +3,7 @@ package at.jaltafen.api.network;
 import at.jaltafen.api.domain.std.response.TickInfo;
 import at.jaltafen.api.properties.NetworkProperties;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.Collections;
 import java.util.List;
@@ -23,10 +24,10 @@ public abstract class NodesManagementAdapter implements NodesManagementStrategy 
 
     private static final int MAX_TICK_DELAY = 1;
     private static final int DEFAULT_PORT = 21841;
-    private static final java.time.Duration REFRESH_INTERVAL = java.time.Duration.ofSeconds(60);
+    private static final Duration REFRESH_INTERVAL = Duration.ofSeconds(60);
     protected final int port;
     protected final int maxTickDelay;
-    protected final java.time.Duration refreshInterval;
+    protected final Duration refreshInterval;
 
     protected final Map<String, Node> nodes = new ConcurrentHashMap<>();
     protected final NetworkStatus networkStatus;
@@ -84,7 +85,7 @@ public abstract class NodesManagementAdapter implements NodesManagementStrategy 
     }
 
     @Override
-    public Mono<Instant> forceNetworkUpdate(java.time.Instant updateIfBefore) {
+    public Mono<Instant> forceNetworkUpdate(Instant updateIfBefore) {
         return Mono.defer(networkStatus::getTickStatus)
                 .map(TickStatus::getLatestUpdate)
                 .flatMap(updatedAt -> {

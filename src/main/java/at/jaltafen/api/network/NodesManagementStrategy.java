@@ -11,5 +11,5 @@ public interface NodesManagementStrategy {
 
     Flux<Node> getNodes(int max);
 
-    Mono<Instant> forceNetworkUpdate(java.time.Instant updateIfBefore);
+    Mono<Instant> forceNetworkUpdate(Instant updateIfBefore);
 }
