@@ -37,7 +37,7 @@ public class BasicNodeOperations {
                         .next()
                 )
                 .switchIfEmpty(Mono.defer(() -> Mono.error(new InvalidResponseException("Did not receive expected message of type: " + messageType))))
-                .timeout(Duration.ofSeconds(3))
+                .timeout(Duration.ofSeconds(Node.REQUEST_TIMEOUT))
                 .doOnError(e -> logNodeCallError(node, e));
     }
 
@@ -60,7 +60,7 @@ public class BasicNodeOperations {
                 })
                 .doOnNext(qm -> log.debug("Received [{}].", qm.getHeader()))
                 .filter(takeWhilePredicate)
-                .timeout(Duration.ofSeconds(3))
+                .timeout(Duration.ofSeconds(Node.REQUEST_TIMEOUT))
                 .doOnError(e -> logNodeCallError(node, e));
     }
 

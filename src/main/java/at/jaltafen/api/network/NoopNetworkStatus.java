@@ -15,7 +15,7 @@ import reactor.core.publisher.Mono;
 @Slf4j
 public class NoopNetworkStatus implements NetworkStatus {
 
-    private final TickInfo tickInfo = TickInfo.builder().epoch((short) 1).tick(1).build();
+    private final TickInfo tickInfo = TickInfo.builder().epoch(INITIAL_EPOCH).tick(INITIAL_TICK).build();
     @Override
     public Mono<TickInfo> update(Collection<Node> nodes) {
         return Mono.just(tickInfo);
