@@ -43,7 +43,7 @@ public class BasicNodeOperations {
 
     public Flux<JaltafenMessage> sendAndReceive(Node node, Mono<? extends JaltafenRequest> request, MessageType type) {
         // A null type keeps every message except the END_RESPONSE terminator.
-        Predicate<JaltafenMessage> takeWhilePredicate = type == null
+        Predicate<JaltafenMessage> keepPredicate = type == null
                 ? isType(MessageType.END_RESPONSE).negate()
                 : isType(type);
         // The whole response is buffered up to END_RESPONSE. If the stream ends without one, the
@@ -58,15 +58,15 @@ public class BasicNodeOperations {
                         throw new InvalidResponseException("No end response received");
                     }
                 })
-                .doOnNext(qm -> log.debug("Received [{}].", qm.getHeader()))
-                .filter(takeWhilePredicate)
+                .doOnNext(message -> log.debug("Received [{}].", message.getHeader()))
+                .filter(keepPredicate)
                 .timeout(Duration.ofSeconds(Node.REQUEST_TIMEOUT))
                 .doOnError(e -> logNodeCallError(node, e));
     }
 
     public Mono<? extends Connection> send(Node node, Mono<JaltafenRequest> requestMessage) {
         final Mono<byte[]> requestBytes = requestMessage.doOnNext(
-                qr -> log.debug("[{}] Sending message of type: [{}].", node.getName(), qr.getMessageType()))
+                request -> log.debug("[{}] Sending message of type: [{}].", node.getName(), request.getMessageType()))
                 .map(JaltafenRequest::toMessage)
                 .map(JaltafenMessage::toBytes)
                 .doOnNext(bytes -> log.trace("Sending bytes: [{}]", Hex.encodeHexString(bytes)));
@@ -144,7 +144,7 @@ public class BasicNodeOperations {
     /**
      * Enum constants compare by identity, so == is exact here.
      */
-    private static Predicate<JaltafenMessage> isType(MessageType message) {
-        return jaltafenMessage -> jaltafenMessage.getHeader().getType() == message;
+    private static Predicate<JaltafenMessage> isType(MessageType type) {
+        return jaltafenMessage -> jaltafenMessage.getHeader().getType() == type;
     }
 }

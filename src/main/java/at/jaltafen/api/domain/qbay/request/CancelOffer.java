@@ -36,11 +36,11 @@ public class CancelOffer {
      */
     public static CancelOffer fromBytes(byte[] bytes) {
         var buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
-        var drop = CancelOffer.builder()
+        var cancelOffer = CancelOffer.builder()
                 .nftId(buffer.getInt())
                 .build();
         assert !buffer.hasRemaining() : buffer.remaining();
-        return drop;
+        return cancelOffer;
     }
 
 }

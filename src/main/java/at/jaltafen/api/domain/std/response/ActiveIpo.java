@@ -25,14 +25,14 @@ public class ActiveIpo {
     public static ActiveIpo fromBytes(byte[] input) {
         var buf = ByteBuffer.wrap(input);
         buf.order(ByteOrder.LITTLE_ENDIAN);
-        ActiveIpo ipos = ActiveIpo.builder()
+        ActiveIpo ipo = ActiveIpo.builder()
                 .contractIndex(buf.getInt())
                 .assetname(AssetUtil.nameToString(BufferUtil.getByteArray(buf, 8)))
                 .build();
         // This check runs only when assertions are enabled, so without it any bytes after the
         // first 12 are silently ignored.
         assert buf.remaining() == 0 : "Got: " + buf.remaining();
-        return ipos;
+        return ipo;
     }
 
 }

@@ -47,7 +47,7 @@ public class ExchangePublicPeers {
 
         for (String peer : peers) {
             // A string with fewer than four dot-separated parts fails below at the missing index.
-            byte[] ip = ipStringToInts(peer);
+            byte[] ip = ipStringToBytes(peer);
             buf.put(ip[0]);
             buf.put(ip[1]);
             buf.put(ip[2]);
@@ -60,7 +60,7 @@ public class ExchangePublicPeers {
     /**
      * Each part is cast to byte, so 200 is stored as -56, which keeps the bit pattern 0xC8.
      */
-    byte[] ipStringToInts(String ip) {
+    byte[] ipStringToBytes(String ip) {
         Byte[] numbers = Arrays.stream(StringUtils.split(ip, ".")).map(s -> (byte) Integer.parseInt(s)).toList().toArray(new Byte[0]);
         return ArrayUtils.toPrimitive(numbers);
     }

@@ -23,7 +23,7 @@ public class IpoBidsResponse {
         ByteBuffer buf = ByteBuffer.wrap(input);
         buf.order(ByteOrder.LITTLE_ENDIAN);
 
-        IpoBidsResponse ipos = IpoBidsResponse.builder()
+        IpoBidsResponse bids = IpoBidsResponse.builder()
                 .contractIndex(buf.getInt())
                 .tick(buf.getInt())
                 .publicKeys(BufferUtil.getByteArrays(buf, 676, 32))
@@ -33,7 +33,7 @@ public class IpoBidsResponse {
         // This check only runs with assertions enabled. Otherwise trailing bytes are silently
         // ignored.
         assert buf.remaining() == 0 : "Got: " + buf.remaining();
-        return ipos;
+        return bids;
     }
 
     private final int contractIndex;
