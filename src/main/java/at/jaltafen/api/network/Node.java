@@ -266,13 +266,11 @@ public class Node {
     }
 
     static InvalidResponseException invalidResponseException(String node, String details, Throwable cause) {
-        String m = createErrorMessage(node, details);
-        return new InvalidResponseException(m, cause);
+        return new InvalidResponseException(createErrorMessage(node, details), cause);
     }
 
     static <T> Mono<T> invalidResponseMono(String node, String details) {
-        String m = createErrorMessage(node, details);
-        return Mono.error(new InvalidResponseException(m));
+        return Mono.error(new InvalidResponseException(createErrorMessage(node, details)));
     }
 
     static <I extends RequestContractFunction> String callContractErrorMessage(I request) {
@@ -280,9 +278,9 @@ public class Node {
     }
 
     private static String createErrorMessage(String node, String details) {
-        String m = String.format("[%s] Received invalid response %s.", node, details);
-        log.error(m);
-        return m;
+        String message = String.format("[%s] Received invalid response %s.", node, details);
+        log.error(message);
+        return message;
     }
 
     Mono<JaltafenMessage> sendAndReceiveNext(Mono<? extends JaltafenRequest> request, MessageType messageType) {

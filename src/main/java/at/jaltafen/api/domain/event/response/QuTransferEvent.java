@@ -28,7 +28,7 @@ public class QuTransferEvent {
         // The layout is fixed at 72 bytes: 32 source-key bytes, then 32 destination-key bytes,
         // then an 8-byte amount, read in builder-call order. If fewer than 8 bytes remain for the
         // amount, getLong throws BufferUnderflowException.
-        ByteBuffer buf = (ByteBuffer.wrap(input).order(ByteOrder.LITTLE_ENDIAN));
+        ByteBuffer buf = ByteBuffer.wrap(input).order(ByteOrder.LITTLE_ENDIAN);
 
         QuTransferEvent event = QuTransferEvent.builder()
                 .sourcePublicKey(BufferUtil.getByteArray(buf, 32))

@@ -16,10 +16,6 @@ public class ResponseLog {
     private final byte[] data;
 
     public static ResponseLog fromBytes(byte[] input){
-        ByteBuffer buffer = ByteBuffer.wrap(input);
-        buffer.order(ByteOrder.LITTLE_ENDIAN);
-
-
         // array() returns the wrapped input itself, so data shares storage with the caller's array
         // and sees later changes to it.
         return ResponseLog.builder()
